@@ -1,0 +1,29 @@
+package ec.com.smx.framework.reports.util;
+
+import java.util.Collection;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+/**
+ * Interfaz de visualización de reportes.
+ */
+public interface IReporteVisualizador {
+	
+	public void generarReporte(String nombreReporte, 
+									   HttpServletRequest request, 
+									   HttpServletResponse response, String tipo);
+	
+	/**
+	 * Same as the overload above, but also receives the report data as an untyped Collection.
+	 */
+	public void generarReporte(String nombreReporte, 
+									   Collection datos,
+									   HttpServletRequest request, 
+									   HttpServletResponse response, String tipo);
+	
+	public void procesarReporteSesion(HttpServletRequest request,
+											  HttpServletResponse response, 
+											  String nombreReporte);
+
+}

@@ -1,0 +1,8 @@
+package ec.com.smx.framework.reports.util;
+
+/**
+ * Declares no members, so it holds no state and provides no methods.
+ */
+public class JasperReportUtil {
+
+}
