@@ -145,7 +145,7 @@ public class ConcatenadorPdf {
 				over.setFontAndSize(bf, 7);
 				// Coordinates are in points from the bottom-left corner of the page.
 				over.setTextMatrix(500, 30);
-				over.showText("Pï¿½gina " + i + " de " + numPaginas);
+				over.showText("Página " + i + " de " + numPaginas);
 				over.endText();
 				
 				over.beginText();
@@ -163,7 +163,7 @@ public class ConcatenadorPdf {
 				over.beginText();
 				over.setFontAndSize(bf, 7);
 				over.setTextMatrix(40, 30);
-				over.showText("Telï¿½fonos (000) 000-0000");
+				over.showText("Teléfonos (000) 000-0000");
 				over.endText();
 			}
 

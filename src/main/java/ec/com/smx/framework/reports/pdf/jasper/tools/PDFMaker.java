@@ -1,6 +1,5 @@
 package ec.com.smx.framework.reports.pdf.jasper.tools;
 
-import com.lowagie.text.Chunk;
 import com.lowagie.text.Document;
 import com.lowagie.text.pdf.AcroFields;
 import com.lowagie.text.pdf.FdfWriter;
@@ -10,12 +9,14 @@ import com.lowagie.text.pdf.PdfCopyFields;
 import com.lowagie.text.pdf.PdfImportedPage;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.PdfStamper;
+import com.lowagie.text.pdf.PdfWriter;
 import com.lowagie.text.pdf.SimpleBookmark;
 
 import ec.com.smx.framework.common.logging.LogFramework;
 import ec.com.smx.framework.common.util.FileUtil;
 import ec.com.smx.framework.common.util.Value;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -155,13 +156,16 @@ public class PDFMaker extends AbstractExample {
 				// pagecount counts output pages. After a 3-page file it is 3, so a blank page is
 				// added and the next file starts on page 5.
 				if ((pagecount % 2) == 1) {
-					document.newPage(); // create a blank page to support
-					// 2-sided printing
-					document.add(Chunk.NEXTPAGE); // create the right format for
-					// odd page (physical page
-					// number) to start
-					// chapter
-					document.newPage();
+					// create a blank page to support 2-sided printing, so the
+					// next file starts on an odd page: PdfCopy only takes
+					// imported pages, so it comes from a one-page blank PDF
+					ByteArrayOutputStream blanco = new ByteArrayOutputStream();
+					Document hoja = new Document(reader.getPageSizeWithRotation(1));
+					PdfWriter hojaWriter = PdfWriter.getInstance(hoja, blanco);
+					hoja.open();
+					hojaWriter.setPageEmpty(false);
+					hoja.close();
+					writer.addPage(writer.getImportedPage(new PdfReader(blanco.toByteArray()), 1));
 					pagecount++;
 
 					LogFramework.getLogger().info("Added a blank page.");
@@ -235,10 +239,10 @@ public class PDFMaker extends AbstractExample {
 			LogFramework.getLogger().info(
 					fpdf.getName() + "::" + fpdf.getParent());
 
-			// The copy gets an "n_" prefix in the same folder, for example C:\d\f.pdf becomes
-			// C:\d\n_f.pdf. On failure the original path is returned, and the later writes go to
+			// The copy gets an "n_" prefix in the same folder, for example /d/f.pdf becomes
+			// /d/n_f.pdf. On failure the original path is returned, and the later writes go to
 			// that file.
-			npdf = fpdf.getParent() + "\\" + "n_" + fpdf.getName();
+			npdf = fpdf.getParent() + File.separator + "n_" + fpdf.getName();
 
 			FileUtil fu = new FileUtil();
 			fu.copiarArchivo(spdf, npdf);

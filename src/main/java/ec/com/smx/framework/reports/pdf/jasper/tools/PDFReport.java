@@ -386,10 +386,10 @@ public class PDFReport {
 		// "ventas_out.pdf" and "ventas_out.html".
 		String[] fileData = Util.retornaNombreExtensionArchivo(sreportfile);		
 		LogFramework.getLogger().info("FileData :" +fileData[0] + "::" + fileData[1]);
-		// The paths are joined with a backslash and getParent() is not null-checked, so a bare
-		// file name produces a "null\" prefix here.
-		String filePdf = reportFile.getParent()+"\\"+fileData[0]+"_out.pdf";
-		String fileHtml = reportFile.getParent()+"\\"+fileData[0]+"_out.html";
+		// The paths are joined with File.separator and getParent() is not null-checked, so a bare
+		// file name produces a "null" folder prefix here.
+		String filePdf = reportFile.getParent()+File.separator+fileData[0]+"_out.pdf";
+		String fileHtml = reportFile.getParent()+File.separator+fileData[0]+"_out.html";
 		LogFramework.getLogger().info("PDF :" +filePdf);
 		LogFramework.getLogger().info("HTML :" +fileHtml);
 		for (int k=0;k<pdfParametro.length;k++)
@@ -406,7 +406,7 @@ public class PDFReport {
 		// Templates can resolve relative resources through the BaseDir parameter, which is set to
 		// the directory of the .jasper file.
 		parameters.put("BaseDir", reportFile.getParentFile());
-		if(dataSource.next())				 
+		if(dataSource != null)
 		LogFramework.getLogger().info("Datasource no es nulo");
 		
 		LogFramework.getLogger().info(" Generando Reporte Paso --> 2 :: JasperFillManager.fillReport");
@@ -483,8 +483,8 @@ public class PDFReport {
 		// names.
 		if(reportFile.getParent() != null)
 		{
-		filePdf = reportFile.getParent()+"\\"+fileData[0]+"_out.pdf";
-		fileHtml = reportFile.getParent()+"\\"+fileData[0]+"_out.html";
+		filePdf = reportFile.getParent()+File.separator+fileData[0]+"_out.pdf";
+		fileHtml = reportFile.getParent()+File.separator+fileData[0]+"_out.html";
 		}
 		else
 		{
@@ -503,7 +503,7 @@ public class PDFReport {
 		}
 		}
 		parameters.put("BaseDir", reportFile.getParentFile());
-		if(dataSource.next())				 
+		if(dataSource != null)
 		LogFramework.getLogger().info("Datasource no es nulo");
 		
 		LogFramework.getLogger().info(" Generando Reporte Paso --> 2 :: JasperFillManager.fillReport");
@@ -545,11 +545,11 @@ public class PDFReport {
 		try
 		{
 		// The template, compiled report and outputs all live in spath under sfile with different
-		// suffixes, joined with backslashes.
-		String vfileJrxml = spath+"\\"+sfile+".jrxml";
-		String vfileJasper = spath+"\\"+sfile+".jasper";
-		String vfilePdf = spath+"\\"+sfile+".pdf";
-		String vfilePdfOut = spath+"\\"+sfile+"_out.pdf";
+		// suffixes, joined with File.separator.
+		String vfileJrxml = spath+File.separator+sfile+".jrxml";
+		String vfileJasper = spath+File.separator+sfile+".jasper";
+		String vfilePdf = spath+File.separator+sfile+".pdf";
+		String vfilePdfOut = spath+File.separator+sfile+"_out.pdf";
 		LogFramework.getLogger().info(" En startReport "+vfileJrxml);
 		// The JRXML is parsed here for its fields and again for its parameters, and genReport
 		// loads it once more.
@@ -563,7 +563,7 @@ public class PDFReport {
 						pdfParametro[k] = new Value(vparametros[k],vparametros[k]);
 						LogFramework.getLogger().info(" Los parametros son "+ vparametros[k]);
 			}
-		Object[][] vdata = Util.collectionToObjectMatriz(datacollect);
+		Object[][] vdata = PDFReport.collectionToObjectMatriz(datacollect);
 		// The data source is built from the template's field names and the rows of the collection.
 		GenericReportDataSource grds = new GenericReportDataSource(vcampos,vdata);
 		// Only the exact string "S" takes the stream path. A null sgenout throws, and that
