@@ -1,0 +1,12 @@
+<%@ page contentType="application/pdf" pageEncoding="UTF-8" trimDirectiveWhitespaces="true" %>
+<%@ taglib prefix="r" uri="urn:ec.com.smx.framework.reports" %>
+<r:pdfOutput inputType="xml" pageSize="A5">
+<itext>
+<paragraph size="16">Ventas por ciudad</paragraph>
+<paragraph>Año fiscal, señal, acción.</paragraph>
+<table columns="2">
+<row><cell>Quito</cell><cell>10</cell></row>
+<row><cell>Cuenca</cell><cell>20</cell></row>
+</table>
+</itext>
+</r:pdfOutput>

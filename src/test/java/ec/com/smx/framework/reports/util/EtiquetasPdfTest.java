@@ -1,0 +1,103 @@
+package ec.com.smx.framework.reports.util;
+
+import static ec.com.smx.framework.reports.PdfPrueba.texto;
+import static ec.com.smx.framework.reports.util.ServidorEjemplo.obtener;
+import static ec.com.smx.framework.reports.util.ServidorEjemplo.pedir;
+import static ec.com.smx.framework.reports.util.ServidorEjemplo.temporal;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.lowagie.text.Rectangle;
+import com.lowagie.text.pdf.PdfReader;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+
+/**
+ * Las etiquetas pdfOutput, fopOutput y fopOutputHtml en el contenedor, con las paginas de ejemplo.
+ */
+public class EtiquetasPdfTest {
+
+    private static void assertTamano(final int ancho, final int alto, final byte[] pdf) throws Exception {
+        final Rectangle pagina = new PdfReader(pdf).getPageSizeWithRotation(1);
+        assertEquals(ancho, Math.round(pagina.width()));
+        assertEquals(alto, Math.round(pagina.height()));
+    }
+
+    /** Cuantas imagenes dibuja la primera pagina. */
+    private static int imagenes(final byte[] pdf) throws Exception {
+        return new String(new PdfReader(pdf).getPageContent(1), "ISO-8859-1").split(" Do").length - 1;
+    }
+
+    @Test
+    public void pdfOutputHtmlConAcentosEImagenRelativa() throws Exception {
+        final byte[] pdf = obtener("pdfOutput.jsp");
+        final String texto = texto(pdf);
+        assertTrue(texto, texto.contains("Año fiscal, señal, acción, ÑANDÚ, Éxito, índice, último."));
+        assertTrue(texto, texto.contains("Quito") && texto.contains("Cuenca"));
+        assertTamano(595, 842, pdf);
+        assertEquals(1, imagenes(pdf));
+        assertTamano(842, 595, obtener("pdfOutput.jsp?pageSize=A4_H"));
+    }
+
+    @Test
+    public void pdfOutputXml() throws Exception {
+        final byte[] pdf = obtener("pdfOutputXml.jsp");
+        assertTrue(texto(pdf).contains("Año fiscal, señal, acción."));
+        assertTamano(420, 595, pdf);
+    }
+
+    @Test
+    public void inputTypeDistintoDeXmlEsHtml() throws Exception {
+        assertTrue(texto(obtener("pdfOutput.jsp?inputType=texto")).contains("Cuenca"));
+        assertTrue(texto(obtener("fopOutput.jsp?inputType=texto")).contains("Cuenca"));
+    }
+
+    @Test
+    public void fopOutputXhtmlConEntidadesYCopiaEnElServidor() throws Exception {
+        final File copia = new File(temporal(), "fopOutput.pdf");
+        copia.delete();
+        final byte[] pdf = obtener("fopOutput.jsp");
+        final String texto = texto(pdf);
+        assertTrue(texto, texto.contains("Año fiscal: señal, acción, Ñandú, Éxito."));
+        assertTrue(texto, texto.contains("Cuenca"));
+        assertEquals(1, imagenes(pdf));
+        assertEquals(texto, texto(copia));
+    }
+
+    @Test
+    public void fopOutputXslFo() throws Exception {
+        final byte[] pdf = obtener("fopOutputFo.jsp");
+        assertTrue(texto(pdf).contains("Año fiscal: acción, Éxito."));
+        assertTamano(420, 595, pdf);
+    }
+
+    @Test
+    public void fopOutputHtmlNumeradoConFondoYCopia() throws Exception {
+        final byte[] pdf = obtener("fopOutputHtml.jsp");
+        final String texto = texto(pdf);
+        assertTrue(texto, texto.contains("Año fiscal, señal, acción, Ñandú.") && texto.contains("Segunda"));
+        assertTrue(texto, texto.contains("Página 1 de 1") && texto.contains("Teléfonos (000) 000-0000"));
+        assertEquals(2, imagenes(pdf));
+        assertArrayEquals(pdf, Files.readAllBytes(new File(temporal(), "fopOutputHtml.pdf").toPath()));
+    }
+
+    @Test
+    public void fopOutputHtmlConPlantillaPropiaSinNumerar() throws Exception {
+        final byte[] pdf = obtener("fopOutputHtmlPlantilla.jsp");
+        final String texto = texto(pdf);
+        assertTrue(texto, texto.contains("Resumen anual") && texto.contains("Cierre de diciembre."));
+        assertFalse(texto.contains("Página"));
+        assertTamano(595, 420, pdf);
+    }
+
+    @Test
+    public void cuerpoMalFormado() throws Exception {
+        assertEquals(0, obtener("fopOutputMalformado.jsp").length);
+        assertEquals(500, pedir("fopOutputHtmlMalformado.jsp").getResponseCode());
+    }
+}
