@@ -1,10 +1,20 @@
 package ec.com.smx.framework.reports.util;
 
+import ec.com.smx.framework.common.logging.LogFramework;
+
+import java.io.File;
+import java.io.IOException;
 import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+
+import motorreportes.DocumentoReporte;
 
 /**
  * IReporteVisualizador implementation that ReporteVisualizador can load through "defaultImpl",
@@ -34,7 +44,8 @@ public class ReporteVisualizadorCrystalReports implements IReporteVisualizador {
             final HttpServletRequest request,
             final HttpServletResponse response,
             final String nombreVariableSesion) {
-
+        this.generarReporte(localizacionReporte, null, request, response,
+                nombreVariableSesion);
     }
 
     /**
@@ -53,7 +64,15 @@ public class ReporteVisualizadorCrystalReports implements IReporteVisualizador {
             final Collection data, final HttpServletRequest request,
             final HttpServletResponse response,
             final String nombreVariableSesion) {
-
+        try {
+            final DocumentoReporte reporte = this.abrirReporte(
+                    localizacionReporte, request);
+            reporte.setFilas(data);
+            request.getSession().setAttribute(nombreVariableSesion, reporte);
+            this.procesarReporteSesion(request, response, nombreVariableSesion);
+        } catch (Exception ex) {
+            LogFramework.getLogger().error("Error {}", ex);
+        }
     }
 
     /**
@@ -69,7 +88,30 @@ public class ReporteVisualizadorCrystalReports implements IReporteVisualizador {
             final String sqlStatement, final Connection connection,
             final HttpServletRequest request,
             final HttpServletResponse response) {
-
+        try {
+            final DocumentoReporte reporte = this.abrirReporte(
+                    localizacionReporte, request);
+            final Statement statement = connection.createStatement();
+            try {
+                statement.setFetchSize(ReporteVisualizadorCrystalReports.maxFetchSize);
+                final ResultSet resultSet = statement.executeQuery(sqlStatement);
+                final int columnas = resultSet.getMetaData().getColumnCount();
+                final List<Object[]> filas = new ArrayList<Object[]>();
+                while (resultSet.next()) {
+                    final Object[] fila = new Object[columnas];
+                    for (int i = 0; i < columnas; i++) {
+                        fila[i] = resultSet.getObject(i + 1);
+                    }
+                    filas.add(fila);
+                }
+                reporte.setFilas(filas);
+            } finally {
+                statement.close();
+            }
+            reporte.mostrar(response);
+        } catch (Exception ex) {
+            LogFramework.getLogger().error("Error {}", ex);
+        }
     }
 
     /**
@@ -84,7 +126,30 @@ public class ReporteVisualizadorCrystalReports implements IReporteVisualizador {
     public void procesarReporteSesion(final HttpServletRequest request,
             final HttpServletResponse response,
             final String nombreVariableSesion) {
+        try {
+            ((DocumentoReporte) request.getSession().getAttribute(
+                    nombreVariableSesion)).mostrar(response);
+        } catch (Exception ex) {
+            LogFramework.getLogger().error("Error {}", ex);
+        }
+    }
 
+    /**
+     * Abre el reporte de una ruta de la aplicacion web o, si no la hay, de un archivo.
+     * 
+     * @param localizacionReporte la localizacion del reporte.
+     * @param request el request.
+     * @return el reporte abierto.
+     * @throws IOException si el reporte no existe.
+     */
+    private DocumentoReporte abrirReporte(final String localizacionReporte,
+            final HttpServletRequest request) throws IOException {
+        final String ruta = request.getSession().getServletContext()
+                .getRealPath(localizacionReporte);
+        if (ruta != null && new File(ruta).isFile()) {
+            return DocumentoReporte.abrir(new File(ruta));
+        }
+        return DocumentoReporte.abrir(new File(localizacionReporte));
     }
 
 }
