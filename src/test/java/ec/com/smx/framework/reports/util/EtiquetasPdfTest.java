@@ -35,6 +35,7 @@ public class EtiquetasPdfTest {
 
     @Test
     public void pdfOutputHtmlConAcentosEImagenRelativa() throws Exception {
+        // la pagina pasa inputType vacio, que como todo lo que no es XML cae en HTML
         final byte[] pdf = obtener("pdfOutput.jsp");
         final String texto = texto(pdf);
         assertTrue(texto, texto.contains("Año fiscal, señal, acción, ÑANDÚ, Éxito, índice, último."));
@@ -52,16 +53,10 @@ public class EtiquetasPdfTest {
     }
 
     @Test
-    public void inputTypeDistintoDeXmlEsHtml() throws Exception {
-        assertTrue(texto(obtener("pdfOutput.jsp?inputType=texto")).contains("Cuenca"));
-        assertTrue(texto(obtener("fopOutput.jsp?inputType=texto")).contains("Cuenca"));
-    }
-
-    @Test
     public void fopOutputXhtmlConEntidadesYCopiaEnElServidor() throws Exception {
         final File copia = new File(temporal(), "fopOutput.pdf");
         copia.delete();
-        final byte[] pdf = obtener("fopOutput.jsp");
+        final byte[] pdf = obtener("fopOutput.jsp?inputType=xhtml");
         final String texto = texto(pdf);
         assertTrue(texto, texto.contains("Año fiscal: señal, acción, Ñandú, Éxito."));
         assertTrue(texto, texto.contains("Cuenca"));

@@ -102,10 +102,11 @@ public class PDFReportTest {
     public void genReportSinFlujoCargaElJasperCompilado() throws Exception {
         final File archivo = jrxml("");
         PDFReport.genReport(archivo.getPath(), new File(carpeta.getRoot(), "ventas.jasper").getPath(),
-                new Value[] {new Value("_TITULO", "x")},
+                new Value[] {new Value("TITULO", "Anual")},
                 new GenericReportDataSource(new String[] {"nombre", "cantidad"}, filas()));
         final String texto = texto(new File(carpeta.getRoot(), "ventas_out.pdf"));
-        assertTrue(texto, texto.contains("Fila Quito 10") && texto.contains("Fila Guayaquil 20"));
+        assertTrue(texto, texto.contains("Titulo Anual") && texto.contains("Fila Quito 10")
+                && texto.contains("Fila Guayaquil 20"));
         assertTrue(new File(carpeta.getRoot(), "ventas_out.html").isFile());
     }
 
