@@ -1,6 +1,5 @@
 package ec.com.smx.framework.common.util.pdf;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.StringReader;
@@ -10,7 +9,6 @@ import java.util.Map;
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.sax.SAXResult;
-import javax.xml.transform.stream.StreamResult;
 import javax.xml.transform.stream.StreamSource;
 
 import org.apache.fop.apps.FOUserAgent;
@@ -19,7 +17,7 @@ import org.apache.fop.apps.FopFactory;
 
 /**
  * Convierte XHTML en PDF en dos pasos: la plantilla XSL del classpath lo lleva a XSL-FO y FOP
- * genera el PDF.
+ * genera el PDF a medida que la plantilla lo produce.
  */
 public class HtmltoPDF {
 
@@ -55,10 +53,6 @@ public class HtmltoPDF {
         for (final Map.Entry<String, String> parametro : parametros.entrySet()) {
             xhtml2fo.setParameter(parametro.getKey(), parametro.getValue());
         }
-        final ByteArrayOutputStream fo = new ByteArrayOutputStream();
-        xhtml2fo.transform(new StreamSource(new StringReader(xhtml)),
-                new StreamResult(fo));
-
         final FopFactory fopFactory = FopFactory.newInstance();
         final FOUserAgent foUserAgent = fopFactory.newFOUserAgent();
         foUserAgent.setBaseURL(url);
@@ -70,8 +64,7 @@ public class HtmltoPDF {
         }
         final ByteArrayOutputStream pdf = new ByteArrayOutputStream();
         final Fop fop = fopFactory.newFop("application/pdf", foUserAgent, pdf);
-        TransformerFactory.newInstance().newTransformer().transform(
-                new StreamSource(new ByteArrayInputStream(fo.toByteArray())),
+        xhtml2fo.transform(new StreamSource(new StringReader(xhtml)),
                 new SAXResult(fop.getDefaultHandler()));
         return pdf.toByteArray();
     }
