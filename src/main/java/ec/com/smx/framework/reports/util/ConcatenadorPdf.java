@@ -89,9 +89,10 @@ public class ConcatenadorPdf {
 
 	/**
 	 * Needs at least one prior call to concatenar, which creates the document and writer. Closing
-	 * the document ends the concatenation.
+	 * the document ends the concatenation. The url of the watermark image is read only when
+	 * marcaDeAgua is true.
 	 */
-	public byte[] getDocument(boolean numerarPaginas, boolean marcaDeAgua) throws IOException, DocumentException {
+	public byte[] getDocument(boolean numerarPaginas, boolean marcaDeAgua, String url) throws IOException, DocumentException {
 		if (master.size() > 0) {
 			// Outlines must be set before close for them to be written.
 			writer.setOutlines(master);
@@ -99,7 +100,7 @@ public class ConcatenadorPdf {
 		document.close();
 		byte[] pdf =pdfDestino.toByteArray();
 		if(numerarPaginas || marcaDeAgua){
-			return numerarMarcar(pdf, numerarPaginas, marcaDeAgua, "");
+			return numerarMarcar(pdf, numerarPaginas, marcaDeAgua, url);
 		} else{
 			return pdf;
 		}

@@ -30,7 +30,7 @@ public class ConcatenadorPdfTest {
         final ConcatenadorPdf concatenador = new ConcatenadorPdf();
         concatenador.concatenar(pdf("A", 2));
         concatenador.concatenar(pdf("B", 1));
-        final byte[] resultado = concatenador.getDocument(true, false);
+        final byte[] resultado = concatenador.getDocument(true, false, null);
 
         final PdfReader reader = new PdfReader(resultado);
         assertEquals(3, reader.getNumberOfPages());
@@ -45,8 +45,9 @@ public class ConcatenadorPdfTest {
     public void marcaDeAguaBajoCadaPagina() throws Exception {
         final File imagen = carpeta.newFile("fondo.png");
         ImageIO.write(new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB), "png", imagen);
-        final byte[] resultado = new ConcatenadorPdf().numerarMarcar(pdf("A", 2), false, true,
-                imagen.toURI().toURL().toString());
+        final ConcatenadorPdf concatenador = new ConcatenadorPdf();
+        concatenador.concatenar(pdf("A", 2));
+        final byte[] resultado = concatenador.getDocument(false, true, imagen.toURI().toURL().toString());
 
         final PdfReader reader = new PdfReader(resultado);
         for (int pagina = 1; pagina <= 2; pagina++) {

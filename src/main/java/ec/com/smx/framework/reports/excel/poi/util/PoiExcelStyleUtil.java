@@ -22,7 +22,7 @@ public final class PoiExcelStyleUtil {
     /** Tamaño de letra por defecto. */
     private static final short DEFAULT_HEIGHT_FONT = 10;
     /** Letra por defecto. */
-    private static final String DEFAULT_FONT_NAME = "FONT_ARIAL";
+    private static final String DEFAULT_FONT_NAME = "Arial";
     /** Color error por defecto. */
     private static final Color DEFAULT_ERROR_FILL_COLOR = new Color(255, 200, 200);
     /**Color de advertencia por defecto. */

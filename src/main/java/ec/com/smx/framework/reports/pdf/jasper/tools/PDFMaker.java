@@ -94,6 +94,7 @@ public class PDFMaker extends AbstractExample {
 			document.close();
 		} catch (Exception e) {
 			LogFramework.getLogger().error("ERROR: Opening PDF 's -   " + e);
+			throw e;
 		}
 	}
 
@@ -121,10 +122,10 @@ public class PDFMaker extends AbstractExample {
 			}
 
 		} catch (Exception e) {
-			// Errors are logged and not rethrown, so the caller cannot tell a partial copy from a
-			// full one.
+			// Errors are logged and rethrown, so the caller can tell a partial copy from a full
+			// one.
 			LogFramework.getLogger().error("Error first read: " + e);
-
+			throw e;
 		}
 	}
 
@@ -133,6 +134,7 @@ public class PDFMaker extends AbstractExample {
 		File directory = null, files[] = null;
 		Document document = null;
 		PdfCopy writer = null;
+		FileOutputStream salida = null;
 		PdfReader reader = null;
 		PdfImportedPage page = null;
 		int i, j, pagecount = 0, readerpages = 0;
@@ -142,7 +144,8 @@ public class PDFMaker extends AbstractExample {
 			if (document == null) {
 
 				document = new Document();
-				writer = new PdfCopy(document, new FileOutputStream(sfileout));
+				salida = new FileOutputStream(sfileout);
+				writer = new PdfCopy(document, salida);
 				document.open();
 			}
 
@@ -192,6 +195,10 @@ public class PDFMaker extends AbstractExample {
 
 		} catch (Exception e) {
 			LogFramework.getLogger().error("Error", e);
+			if (salida != null) {
+				salida.close();
+			}
+			throw e;
 		}
 	}
 
@@ -240,14 +247,14 @@ public class PDFMaker extends AbstractExample {
 					fpdf.getName() + "::" + fpdf.getParent());
 
 			// The copy gets an "n_" prefix in the same folder, for example /d/f.pdf becomes
-			// /d/n_f.pdf. On failure the original path is returned, and the later writes go to
-			// that file.
+			// /d/n_f.pdf. A failed copy throws, so the later writes never go to an older n_ file.
 			npdf = fpdf.getParent() + File.separator + "n_" + fpdf.getName();
 
 			FileUtil fu = new FileUtil();
 			fu.copiarArchivo(spdf, npdf);
 		} catch (Exception ex) {
 			LogFramework.getLogger().error("Error " + ex.toString());
+			throw ex;
 		}
 		return npdf;
 	}
@@ -295,9 +302,11 @@ public class PDFMaker extends AbstractExample {
 	public static String[] retornaListaCampos(String spdf) throws IOException,
 			COSVisitorException {
 		PDDocument pdf = PDDocument.load(spdf);
-		String[] sresult = retornaListaCampos(pdf);
-		pdf.close();
-		return sresult;
+		try {
+			return retornaListaCampos(pdf);
+		} finally {
+			pdf.close();
+		}
 	}
 
 	/**
@@ -352,6 +361,7 @@ public class PDFMaker extends AbstractExample {
 	public static void fillForm(String pdfIn, String pdfOut, Value[] campos)
 			throws IOException {
 		LogFramework.getLogger().info("LLenando un formulario");
+		FileOutputStream salida = null;
 		try {
 			PdfReader reader = null;
 			PdfStamper pdfstamp = null;
@@ -364,7 +374,8 @@ public class PDFMaker extends AbstractExample {
 			reader.getNumberOfPages();
 
 			// creamos el stamper y obtenemos el formulario
-			pdfstamp = new PdfStamper(reader, new FileOutputStream(pdfOut));
+			salida = new FileOutputStream(pdfOut);
+			pdfstamp = new PdfStamper(reader, salida);
 			pdfform = pdfstamp.getAcroFields();
 
 			// rellenamos el PDF si los elementos pasados son iguales a los del
@@ -380,6 +391,10 @@ public class PDFMaker extends AbstractExample {
 			pdfstamp.close();
 		} catch (Exception e) {
 			LogFramework.getLogger().error("Error", e);
+			if (salida != null) {
+				salida.close();
+			}
+			throw new IOException("No se pudo llenar el formulario " + pdfIn, e);
 		}
 	}
 
@@ -396,6 +411,7 @@ public class PDFMaker extends AbstractExample {
 		} else {
 			LogFramework.getLogger().info(
 					"Concatenar PDF usando PdfCopy ");
+			FileOutputStream salida = null;
 			try {
 				// Instancia operadores de interés.
 				int pageOffset = 0;
@@ -430,8 +446,8 @@ public class PDFMaker extends AbstractExample {
 						// writter.
 						document = new Document(reader
 								.getPageSizeWithRotation(1));
-						writer = new PdfCopy(document, new FileOutputStream(
-								outFile));
+						salida = new FileOutputStream(outFile);
+						writer = new PdfCopy(document, salida);
 						document.open();
 					}
 					// Obtenemos iterativamente las páginas del source.
@@ -453,6 +469,10 @@ public class PDFMaker extends AbstractExample {
 				document.close();
 			} catch (Exception e) {
 				LogFramework.getLogger().error("Error", e);
+				if (salida != null) {
+					salida.close();
+				}
+				throw new IOException("No se pudo concatenar en " + args[args.length - 1], e);
 			}
 		}
 	}
@@ -469,6 +489,7 @@ public class PDFMaker extends AbstractExample {
 	 */
 	public static void concatenarPDFForms(String pdfIn1, String pdfIn2,
 			String pdfOut) throws IOException {
+		FileOutputStream salida = null;
 		try {
 			PdfReader pdfrIn1 = null;
 			PdfReader pdfrIn2 = null;
@@ -478,8 +499,8 @@ public class PDFMaker extends AbstractExample {
 			pdfrIn2 = new PdfReader(pdfIn2);
 
 			// fusionamos los 2 PDF en uno.
-			PdfCopyFields copy = new PdfCopyFields(
-					new FileOutputStream(pdfOut));
+			salida = new FileOutputStream(pdfOut);
+			PdfCopyFields copy = new PdfCopyFields(salida);
 			// The documents are appended in argument order, and their form fields are kept.
 			copy.addDocument(pdfrIn1);
 			copy.addDocument(pdfrIn2);
@@ -488,6 +509,10 @@ public class PDFMaker extends AbstractExample {
 			copy.close();
 		} catch (Exception e) {
 			LogFramework.getLogger().error("Error", e);
+			if (salida != null) {
+				salida.close();
+			}
+			throw new IOException("No se pudo concatenar en " + pdfOut, e);
 		}
 	}
 

@@ -7,16 +7,21 @@ import static ec.com.smx.framework.reports.PdfPrueba.pdf;
 import static ec.com.smx.framework.reports.PdfPrueba.texto;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import com.lowagie.text.Document;
 import com.lowagie.text.pdf.AcroFields;
 import com.lowagie.text.pdf.FdfReader;
+import com.lowagie.text.pdf.PdfCopy;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.SimpleBookmark;
 
 import ec.com.smx.framework.common.util.Value;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.util.HashMap;
 import java.util.List;
 
@@ -105,5 +110,26 @@ public class PDFMakerTest {
         assertEquals(2, paginas(archivo("f.pdf")));
         assertEquals(2, campos(archivo("f.pdf")).getFields().size());
         assertTrue(campos(archivo("f.pdf")).getFields().containsKey("ciudad"));
+    }
+
+    @Test
+    public void losFallosLleganAlLlamador() throws Exception {
+        final String falta = archivo("falta.pdf").getPath();
+        final String forma = formulario(archivo("form.pdf"), "nombre").getPath();
+        assertThrows(Exception.class, () -> PDFMaker.copiarPDF(falta, archivo("c.pdf").getPath()));
+        final Document documento = new Document();
+        final PdfCopy copia = new PdfCopy(documento, new ByteArrayOutputStream());
+        documento.open();
+        final File texto = escribir(archivo("texto.pdf"), "no es un PDF".getBytes("UTF-8"));
+        assertThrows(Exception.class, () -> PDFMaker.copyPDFDocument(new FileInputStream(texto), copia));
+        assertThrows(Exception.class, () -> PDFMaker.mergePdfFiles(falta, archivo("u.pdf").getPath()));
+        assertThrows(Exception.class, () -> PDFMaker.fillForm(falta, archivo("l.pdf").getPath(), new Value[0]));
+        assertThrows(Exception.class, () -> PDFMaker.concatenarPDF(new String[] {forma, falta, archivo("a.pdf").getPath()}));
+        assertThrows(Exception.class, () -> PDFMaker.concatenarPDFForms(forma, falta, archivo("f.pdf").getPath()));
+
+        // sin plantilla que copiar, no se llena la copia n_ que quedo de antes
+        formulario(archivo("n_falta.pdf"), "nombre");
+        assertThrows(Exception.class, () -> PDFMaker.setField(falta, new String[] {"Ana"}));
+        assertEquals("", campos(archivo("n_falta.pdf")).getField("nombre"));
     }
 }
