@@ -65,8 +65,7 @@ public class ReportTag implements Tag {
      */
     private void recuperarObjetosAtributo() throws Exception {
         // PageContext.getSession returns null when the page has no session. The resulting
-        // exception, like any other in the next block, is swallowed and reportObject keeps its
-        // previous value.
+        // exception, like any other in the next block, is swallowed and no stored report is used.
         final HttpSession session = this.pageContext.getSession();
 
         try {
@@ -79,27 +78,35 @@ public class ReportTag implements Tag {
                 session.removeAttribute(this.id);
             }
         } catch (Exception ex) {
-
+            this.reportObject = null;
         }
         if (this.reportObject == null) {
-            // The collection, sql and reportSource names are looked up in request scope in both
-            // branches. With a non-empty scope other than "request", the report source is not read
-            // and reportSourceObject keeps its previous value. Null or empty names skip their
+            // The collection, sql and reportSource names are looked up in the scope named by
+            // scope: "session", "application" or, for any other non-empty value but "request",
+            // the page. Null, empty or "request" read the request. Null or empty names skip their
             // lookup.
             final String scopeLocal = this.scope;
             if ((scopeLocal != null) && (!scopeLocal.equals(""))
                     && !scopeLocal.toLowerCase().equals("request")) {
+                final int ambito = scopeLocal.toLowerCase().equals("session")
+                        ? PageContext.SESSION_SCOPE
+                        : scopeLocal.toLowerCase().equals("application")
+                                ? PageContext.APPLICATION_SCOPE : PageContext.PAGE_SCOPE;
                 if ((this.collection != null)
                         && (!this.collection.equals(""))) {
-                    // A request attribute that is not a Collection (or, below, not a String)
-                    // throws ClassCastException, which reaches doStartTag and becomes a
-                    // JspException.
+                    // An attribute that is not a Collection (or, below, not a String) throws
+                    // ClassCastException, which reaches doStartTag and becomes a JspException.
                     this.collectionObject = (Collection) this.pageContext
-                            .getRequest().getAttribute(this.collection);
+                            .getAttribute(this.collection, ambito);
                 }
                 if ((this.sql != null) && (!this.sql.equals(""))) {
-                    this.sqlObject = (String) this.pageContext.getRequest()
-                            .getAttribute(this.sql);
+                    this.sqlObject = (String) this.pageContext
+                            .getAttribute(this.sql, ambito);
+                }
+                if ((this.reportSource != null)
+                        && (!this.reportSource.equals(""))) {
+                    this.reportSourceObject = (String) this.pageContext
+                            .getAttribute(this.reportSource, ambito);
                 }
             } else {
                 if ((this.collection != null)

@@ -45,13 +45,14 @@ public class ReporteVisualizador implements IReporteVisualizador {
         // Instancia el objeto dinmaicamente.
         try {
             // With a null bundle, a missing key or a class that cannot be built, the error is
-            // logged and visualizador stays null.
+            // logged and thrown, so it reaches the tag or page.
             final Class clase = Class.forName(ReporteVisualizador.resourceBundle
                     .getString("defaultImpl"));
             final Constructor constructor = clase.getConstructor();
             this.visualizador = (IReporteVisualizador) constructor.newInstance();
         } catch (Exception ex) {
             LogFramework.getLogger().error("Error {}",ex);
+            throw new IllegalStateException("No se pudo crear el visualizador de reportes", ex);
         }
     }
 
@@ -68,7 +69,7 @@ public class ReporteVisualizador implements IReporteVisualizador {
             final HttpServletRequest request,
             final HttpServletResponse response,
             final String nombreVaraibleSesion) {
-        // Without a delegate every call does nothing and raises no error.
+        // The constructor throws when no delegate can be built, so it is always there.
         if (this.visualizador != null) {
             this.visualizador.generarReporte(localizacionReporte, request,
                     response, nombreVaraibleSesion);
@@ -105,7 +106,7 @@ public class ReporteVisualizador implements IReporteVisualizador {
     public void procesarReporteSesion(final HttpServletRequest request,
             final HttpServletResponse response,
             final String nombreVariableSesion) {
-        // Same rule as above: with no delegate the session report is not processed.
+        // Same rule as above: the delegate is always there.
         if (this.visualizador != null) {
             this.visualizador.procesarReporteSesion(request, response,
                     nombreVariableSesion);

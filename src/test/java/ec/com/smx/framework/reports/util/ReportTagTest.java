@@ -76,6 +76,11 @@ public class ReportTagTest {
     }
 
     @Test
+    public void conScopeSessionTomaRutaYFilasDeLaSesion() throws Exception {
+        assertTrue(pagina("reporteSesion.jsp").contains("<p>Loja | 5</p>"));
+    }
+
+    @Test
     public void reporteInexistenteNoMuestraNada() throws Exception {
         assertEquals("", pagina("reporteInexistente.jsp"));
     }
