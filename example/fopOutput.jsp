@@ -4,7 +4,7 @@
 <html xmlns="http://www.w3.org/1999/xhtml">
 <body>
 <h1>Ventas por ciudad</h1>
-<p>A&nacute;o fiscal:&nbsp;se&nacute;al, acci&oacute;n, Ñandú, Éxito.</p>
+<p>A&nacute;o fiscal:&nbsp;se&ntilde;al, acci&oacute;n, Ñandú, Éxito.</p>
 <table>
 <thead><tr><th>Ciudad</th><th>Total</th></tr></thead>
 <tbody>
@@ -13,6 +13,7 @@
 </tbody>
 </table>
 <img src="logo.png"/>
+<img src="${pageContext.request.scheme}://${pageContext.request.serverName}:${pageContext.request.serverPort}${pageContext.request.contextPath}/logo.png"/>
 </body>
 </html>
 </r:fopOutput>

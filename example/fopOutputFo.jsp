@@ -1,4 +1,4 @@
-<%@ page contentType="application/pdf" pageEncoding="UTF-8" trimDirectiveWhitespaces="true" %>
+<%@ page pageEncoding="UTF-8" trimDirectiveWhitespaces="true" %>
 <%@ taglib prefix="r" uri="urn:ec.com.smx.framework.reports" %>
 <r:fopOutput inputType="xml">
 <fo:root xmlns:fo="http://www.w3.org/1999/XSL/Format">

@@ -11,6 +11,7 @@
 <tr><td>Cuenca</td><td>20</td></tr>
 </table>
 <img src="logo.png"/>
+<img src="${pageContext.request.scheme}://${pageContext.request.serverName}:${pageContext.request.serverPort}${pageContext.request.contextPath}/logo.png"/>
 </body>
 </html>
 </r:pdfOutput>

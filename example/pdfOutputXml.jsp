@@ -1,6 +1,6 @@
-<%@ page contentType="application/pdf" pageEncoding="UTF-8" trimDirectiveWhitespaces="true" %>
+<%@ page pageEncoding="UTF-8" trimDirectiveWhitespaces="true" %>
 <%@ taglib prefix="r" uri="urn:ec.com.smx.framework.reports" %>
-<r:pdfOutput inputType="xml" pageSize="A5">
+<r:pdfOutput inputType="xml" pageSize="A5" fileName="ventas.pdf" promptSaveAs="false">
 <itext>
 <paragraph size="16">Ventas por ciudad</paragraph>
 <paragraph>Año fiscal, señal, acción.</paragraph>

@@ -1,3 +1,3 @@
 <%@ page contentType="application/pdf" pageEncoding="UTF-8" trimDirectiveWhitespaces="true" %>
 <%@ taglib prefix="r" uri="urn:ec.com.smx.framework.reports" %>
-<r:fopOutput><html><body><p>Sin cerrar</body></html></r:fopOutput>
+<r:fopOutput inputType="${param.inputType}"><html><body><p>Sin cerrar</body></html></r:fopOutput>

@@ -49,7 +49,7 @@ public class FopOutputTag  implements BodyTag {
 
   public static final String A4H = "A4_H";
   public static final String A4V = "A4_V";
-  public static final String A4 = "A3";
+  public static final String A4 = "A4";
   public static final String A3H = "A3_H";
   public static final String A3V = "A3_V";
   public static final String A3 = "A3";
@@ -186,8 +186,12 @@ public void setInputType(String inputType) {
      * Procesa el contenido de la página segun el tipo de entrada (HTML o XML) y lo escribe como PDF
      * en la respuesta.
      */
-    private void procesarContenido(HttpServletResponse response){
-       
+    private void procesarContenido(HttpServletResponse response) throws JspException {
+        // The PDF goes as an attachment named fileName when promptSaveAs is "true" (any case),
+        // otherwise inline. The page's charset stays, since the XML declarations below name it.
+        response.setContentType(CONTENTTYPE + ";charset=" + response.getCharacterEncoding());
+        response.setHeader("Content-Disposition", ("true".equalsIgnoreCase(promptSaveAs) ? "attachment" : "inline")
+                + "; filename=\"" + fileName + "\"");
         // Because the setter only stores HTML or XML and the default is HTML, exactly one branch
         // runs.
         if (inputType.equals(HTML))
@@ -200,7 +204,7 @@ public void setInputType(String inputType) {
      * The body is fed unchanged through an identity transformer into FOP, so it must already be a
      * well-formed XSL-FO document; no stylesheet is applied.
      */
-    private void procesarContenidoXML(HttpServletResponse response){
+    private void procesarContenidoXML(HttpServletResponse response) throws JspException {
         
        try{
 
@@ -234,6 +238,7 @@ public void setInputType(String inputType) {
                
                contenido = contenido.replaceAll("\u00c3\u00b1","&#241;");
                contenido = contenido.replaceAll("&nacute;","&#241;");
+               contenido = contenido.replaceAll("&ntilde;","&#241;");
                
                contenido = contenido.replaceAll("\u00c3\ufffd","&#193;");
                contenido = contenido.replaceAll("&Aacute;","&#193;");
@@ -253,6 +258,7 @@ public void setInputType(String inputType) {
                
                contenido = contenido.replaceAll("\u00c3\u2018","&#209;");
                contenido = contenido.replaceAll("&Nacute;","&#209;");
+               contenido = contenido.replaceAll("&Ntilde;","&#209;");
                
                contenido = contenido.replaceAll("\u00c2\u00ba","&#186;");
                contenido = contenido.replaceAll("\u00c2\u00aa","&#170;");
@@ -284,10 +290,10 @@ public void setInputType(String inputType) {
                 LogFramework.getLogger().info("PDF path base =  {}", urlBase );
                
                 
-                // Every src=" and href=" gets the base prefixed so FOP can resolve page-relative
-                // images and links without a servlet context.
-                contenido = contenido.replaceAll("src=\\\"", "src=\"" + urlBase);
-                contenido = contenido.replaceAll("href=\\\"", "href=\""+ urlBase);
+                // Every src=" and href=" without a scheme such as http: gets the base prefixed so FOP
+                // can resolve page-relative images and links without a servlet context.
+                contenido = contenido.replaceAll("src=\\\"(?![a-zA-Z][a-zA-Z0-9+.-]*:)", "src=\"" + urlBase);
+                contenido = contenido.replaceAll("href=\\\"(?![a-zA-Z][a-zA-Z0-9+.-]*:)", "href=\""+ urlBase);
                                 
                 // The declared encoding matches the charset used for getBytes below; they must
                 // stay the same or non-ASCII text is misread.
@@ -308,8 +314,8 @@ public void setInputType(String inputType) {
                 
                 // copia opcional del PDF en el servidor
                   if ((saveToServer!=null) && !(saveToServer.equals(""))){
+                    OutputStream outputStreamServer = null;
                     try{
-                          OutputStream outputStreamServer;
                           outputStreamServer = new FileOutputStream(saveToServer);
                           FOUserAgent foUserAgentServer = fopFactory.newFOUserAgent();
                           Fop fopServer = fopFactory.newFop(CONTENTTYPE, foUserAgentServer, outputStreamServer);
@@ -324,6 +330,7 @@ public void setInputType(String inputType) {
                           outputStreamServer.close();
                       }catch(Exception ex){
                           LogFramework.getLogger().error("Error {}", ex);
+                          try { if (outputStreamServer != null) outputStreamServer.close(); } catch (Exception e) { }
                       }
                   }
                 
@@ -346,6 +353,11 @@ public void setInputType(String inputType) {
                LogFramework.getLogger().error("Error serialzando en PDF en  {} ms", tiempoFinal - tiempoInicial);
                LogFramework.getLogger().error(contenido);
                LogFramework.getLogger().error("Error {}", ex);
+               // A failed PDF is not flushed, so the container can still answer with the error,
+               // shown and not saved as the PDF.
+               outputStream = null;
+               response.setHeader("Content-Disposition", "inline");
+               throw new JspException("No se pudo generar el PDF", ex);
             } finally {
                 // Only flushed, never closed, because the container owns the response stream.
                 if (outputStream != null) {
@@ -358,7 +370,7 @@ public void setInputType(String inputType) {
             }
            
           
-            }catch(Exception ex){
+            }catch(RuntimeException ex){
                LogFramework.getLogger().error("Error {}", ex);
             }
     
@@ -370,7 +382,7 @@ public void setInputType(String inputType) {
      * Two stages: the body, which must be well-formed XHTML, is turned into XSL-FO with the
      * classpath stylesheet PLANTILLAXHTML2FO, then FOP renders that to PDF.
      */
-    private void procesarContenidoHTML(HttpServletResponse response){
+    private void procesarContenidoHTML(HttpServletResponse response) throws JspException {
    
     try{
 
@@ -403,6 +415,7 @@ public void setInputType(String inputType) {
                
                contenido = contenido.replaceAll("\u00c3\u00b1","&#241;");
                contenido = contenido.replaceAll("&nacute;","&#241;");
+               contenido = contenido.replaceAll("&ntilde;","&#241;");
                
                contenido = contenido.replaceAll("\u00c3\ufffd","&#193;");
                contenido = contenido.replaceAll("&Aacute;","&#193;");
@@ -422,6 +435,7 @@ public void setInputType(String inputType) {
                
                contenido = contenido.replaceAll("\u00c3\u2018","&#209;");
                contenido = contenido.replaceAll("&Nacute;","&#209;");
+               contenido = contenido.replaceAll("&Ntilde;","&#209;");
                
                contenido = contenido.replaceAll("\u00c2\u00ba","&#186;");
                contenido = contenido.replaceAll("\u00c2\u00aa","&#170;");
@@ -444,8 +458,8 @@ public void setInputType(String inputType) {
                 LogFramework.getLogger().info("PDF path base = {} ", urlBase );
                
                 
-                contenido = contenido.replaceAll("src=\\\"", "src=\"" + urlBase);
-                contenido = contenido.replaceAll("href=\\\"", "href=\""+ urlBase);
+                contenido = contenido.replaceAll("src=\\\"(?![a-zA-Z][a-zA-Z0-9+.-]*:)", "src=\"" + urlBase);
+                contenido = contenido.replaceAll("href=\\\"(?![a-zA-Z][a-zA-Z0-9+.-]*:)", "href=\""+ urlBase);
                                 
                 contenido = "<?xml version=\"1.0\" encoding=\"" +  response.getCharacterEncoding() + "\"?>" + contenido;   
                
@@ -460,7 +474,7 @@ public void setInputType(String inputType) {
                 tiempoInicial = tiempoFinal;
                        
                 // If the stylesheet is not on the classpath, getResourceAsStream returns null and
-                // the transformer creation fails into the Throwable handler.
+                // the transformer creation fails into the Throwable handler, which throws.
                 inputStream = this.getClass().getResourceAsStream(PLANTILLAXHTML2FO);
                 StreamSource xhtml2foSource = new StreamSource(inputStream);
                 
@@ -487,8 +501,8 @@ public void setInputType(String inputType) {
                 
                 // copia opcional del PDF en el servidor
                   if ((saveToServer!=null) && !(saveToServer.equals(""))){
+                    OutputStream outputStreamServer = null;
                     try{
-                          OutputStream outputStreamServer;
                           outputStreamServer = new FileOutputStream(saveToServer);
                           FOUserAgent foUserAgentServer = fopFactory.newFOUserAgent();
                           Fop fopServer = fopFactory.newFop(CONTENTTYPE, foUserAgentServer, outputStreamServer);
@@ -503,6 +517,7 @@ public void setInputType(String inputType) {
                           outputStreamServer.close();
                       }catch(Exception ex){
                           LogFramework.getLogger().error("Error {}", ex);
+                          try { if (outputStreamServer != null) outputStreamServer.close(); } catch (Exception e) { }
                       }
                   }
                 
@@ -527,8 +542,9 @@ public void setInputType(String inputType) {
                 LogFramework.getLogger().error("Error serialzando en PDF en {} ms ", tiempoFinal - tiempoInicial );
                 LogFramework.getLogger().error(contenido);
                 LogFramework.getLogger().error("Error {}", ex);
-                
-               
+                outputStream = null;
+                response.setHeader("Content-Disposition", "inline");
+                throw new JspException("No se pudo generar el PDF", ex);
             } finally {
                 if (outputStream != null) {
                     try {
@@ -540,7 +556,7 @@ public void setInputType(String inputType) {
             }
            
           
-            }catch(Exception ex){
+            }catch(RuntimeException ex){
                LogFramework.getLogger().error("Error {}", ex);
             }
     

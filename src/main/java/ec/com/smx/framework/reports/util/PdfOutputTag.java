@@ -69,7 +69,7 @@ public class PdfOutputTag implements BodyTag {
     public final static String A4_V = "A4_V";
 
     /** Tamaño de página. */
-    public final static String A4 = "A3";
+    public final static String A4 = "A4";
 
     /** Tamaño de página. */
     public final static String A3_H = "A3_H";
@@ -136,7 +136,7 @@ public class PdfOutputTag implements BodyTag {
         // Upper-casing first makes the attribute case-insensitive, so "a5_h" and "A5_H" give the
         // same size.
         psize = psize.toUpperCase();
-        if (psize.equals(PdfOutputTag.A3) || psize.equals(PdfOutputTag.A4_V)) {
+        if (psize.equals(PdfOutputTag.A4) || psize.equals(PdfOutputTag.A4_V)) {
             return PageSize.A4;
         }
         if (psize.equals(PdfOutputTag.A5) || psize.equals(PdfOutputTag.A5_V)) {
@@ -247,12 +247,15 @@ public class PdfOutputTag implements BodyTag {
 
         final HttpServletResponse response = (HttpServletResponse) pageContext
                 .getResponse();
-        // Only the string "true", in any case, yields true; null or anything else is false. Here
-        // the flag only triggers a log line and sets no header.
+        // Only the string "true", in any case, yields true; null or anything else is false. The
+        // flag makes the PDF an attachment saved under fileName; otherwise it is shown inline.
         final boolean ponerSaveAs = new Boolean(promptSaveAs).booleanValue();
         if (ponerSaveAs) {
             LogFramework.getLogger().info("Supestamente pedir\u00e0 el save as");
         }
+        response.setContentType(PdfOutputTag.CONTENT_TYPE);
+        response.setHeader("Content-Disposition", (ponerSaveAs ? "attachment" : "inline")
+                + "; filename=\"" + fileName + "\"");
         // The document is created before the output stream is fetched so the writer below can bind
         // the two together.
         pdfDocument = new Document(PdfOutputTag.getPageSize(pageSize));
@@ -368,7 +371,7 @@ public class PdfOutputTag implements BodyTag {
     /**
      * Procesar el contenido.
      */
-    private void procesarContenido() {
+    private void procesarContenido() throws JspException {
         // Through the setter inputType is only ever HTML or XML, and its default is HTML.
         if (this.inputType.equals(PdfOutputTag.HTML)) {
             procesarContenidoHTML();
@@ -381,7 +384,7 @@ public class PdfOutputTag implements BodyTag {
     /**
      * Procesar el contenido xml.
      */
-    private void procesarContenidoXML() {
+    private void procesarContenidoXML() throws JspException {
         try {
             String contenido = bodyContent.getString();
 
@@ -423,13 +426,16 @@ public class PdfOutputTag implements BodyTag {
             pdfDocument.close();
         } catch (Exception ex) {
             LogFramework.getLogger().error("Error {}", ex);
+            // The error page is shown, not saved as the PDF.
+            ((HttpServletResponse) pageContext.getResponse()).setHeader("Content-Disposition", "inline");
+            throw new JspException("No se pudo generar el PDF", ex);
         }
     }
 
     /**
      * Procesar el contenido html.
      */
-    private void procesarContenidoHTML() {
+    private void procesarContenidoHTML() throws JspException {
         try {
             String contenido = bodyContent.getString();
 
@@ -465,12 +471,13 @@ public class PdfOutputTag implements BodyTag {
             if (indiceUltimoSlash > 7) {
                 urlBase = urlBase.substring(0, indiceUltimoSlash + 1);
             }
-            // The regex matches the literal text src=" (double quote, no spaces), which is then
-            // followed by the base URL. Single-quoted attributes or spaces around = are left as
-            // they are. The same holds for href below.
-            contenido = contenido.replaceAll("src=\\\"",
+            // The regex matches the literal text src=" (double quote, no spaces) not followed by a
+            // scheme such as http:, which is then followed by the base URL. Absolute addresses,
+            // single-quoted attributes or spaces around = are left as they are. The same holds
+            // for href below.
+            contenido = contenido.replaceAll("src=\\\"(?![a-zA-Z][a-zA-Z0-9+.-]*:)",
                     "src=\"" + urlBase);
-            contenido = contenido.replaceAll("href=\\\"",
+            contenido = contenido.replaceAll("href=\\\"(?![a-zA-Z][a-zA-Z0-9+.-]*:)",
                     "href=\"" + urlBase);
             final ByteArrayInputStream inputStream = new ByteArrayInputStream(
                     contenido.getBytes());
@@ -478,6 +485,9 @@ public class PdfOutputTag implements BodyTag {
             pdfDocument.close();
         } catch (Exception ex) {
             LogFramework.getLogger().error("Error {}", ex);
+            // The error page is shown, not saved as the PDF.
+            ((HttpServletResponse) pageContext.getResponse()).setHeader("Content-Disposition", "inline");
+            throw new JspException("No se pudo generar el PDF", ex);
         }
     }
 

@@ -13,6 +13,7 @@ import com.lowagie.text.Rectangle;
 import com.lowagie.text.pdf.PdfReader;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -28,6 +29,13 @@ public class EtiquetasPdfTest {
         assertEquals(alto, Math.round(pagina.height()));
     }
 
+    /** El tipo PDF lo pone la etiqueta, con el nombre del archivo y si se guarda o se muestra. */
+    private static void assertPdfComo(final String disposicion, final String pagina) throws Exception {
+        final HttpURLConnection conexion = pedir(pagina);
+        assertTrue(conexion.getContentType(), conexion.getContentType().startsWith("application/pdf"));
+        assertEquals(disposicion, conexion.getHeaderField("Content-Disposition"));
+    }
+
     /** Cuantas imagenes dibuja la primera pagina. */
     private static int imagenes(final byte[] pdf) throws Exception {
         return new String(new PdfReader(pdf).getPageContent(1), "ISO-8859-1").split(" Do").length - 1;
@@ -41,8 +49,9 @@ public class EtiquetasPdfTest {
         assertTrue(texto, texto.contains("Año fiscal, señal, acción, ÑANDÚ, Éxito, índice, último."));
         assertTrue(texto, texto.contains("Quito") && texto.contains("Cuenca"));
         assertTamano(595, 842, pdf);
-        assertEquals(1, imagenes(pdf));
+        assertEquals(2, imagenes(pdf));
         assertTamano(842, 595, obtener("pdfOutput.jsp?pageSize=A4_H"));
+        assertTamano(842, 1191, obtener("pdfOutput.jsp?pageSize=A3"));
     }
 
     @Test
@@ -50,6 +59,7 @@ public class EtiquetasPdfTest {
         final byte[] pdf = obtener("pdfOutputXml.jsp");
         assertTrue(texto(pdf).contains("Año fiscal, señal, acción."));
         assertTamano(420, 595, pdf);
+        assertPdfComo("inline; filename=\"ventas.pdf\"", "pdfOutputXml.jsp");
     }
 
     @Test
@@ -60,7 +70,7 @@ public class EtiquetasPdfTest {
         final String texto = texto(pdf);
         assertTrue(texto, texto.contains("Año fiscal: señal, acción, Ñandú, Éxito."));
         assertTrue(texto, texto.contains("Cuenca"));
-        assertEquals(1, imagenes(pdf));
+        assertEquals(2, imagenes(pdf));
         assertEquals(texto, texto(copia));
     }
 
@@ -69,6 +79,7 @@ public class EtiquetasPdfTest {
         final byte[] pdf = obtener("fopOutputFo.jsp");
         assertTrue(texto(pdf).contains("Año fiscal: acción, Éxito."));
         assertTamano(420, 595, pdf);
+        assertPdfComo("attachment; filename=\"output.pdf\"", "fopOutputFo.jsp");
     }
 
     @Test
@@ -92,7 +103,8 @@ public class EtiquetasPdfTest {
 
     @Test
     public void cuerpoMalFormado() throws Exception {
-        assertEquals(0, obtener("fopOutputMalformado.jsp").length);
+        assertEquals(500, pedir("fopOutputMalformado.jsp").getResponseCode());
+        assertEquals(500, pedir("fopOutputMalformado.jsp?inputType=xml").getResponseCode());
         assertEquals(500, pedir("fopOutputHtmlMalformado.jsp").getResponseCode());
     }
 }
