@@ -10,20 +10,20 @@ import javax.servlet.http.HttpServletResponse;
  */
 public interface IReporteVisualizador {
 	
-	public void generarReporte(String nombreReporte, 
+	public void generarReporte(String localizacionReporte, 
 									   HttpServletRequest request, 
-									   HttpServletResponse response, String tipo);
+									   HttpServletResponse response, String nombreVariableSesion);
 	
 	/**
 	 * Same as the overload above, but also receives the report data as an untyped Collection.
 	 */
-	public void generarReporte(String nombreReporte, 
+	public void generarReporte(String localizacionReporte, 
 									   Collection datos,
 									   HttpServletRequest request, 
-									   HttpServletResponse response, String tipo);
+									   HttpServletResponse response, String nombreVariableSesion);
 	
 	public void procesarReporteSesion(HttpServletRequest request,
 											  HttpServletResponse response, 
-											  String nombreReporte);
+											  String nombreVariableSesion);
 
 }

@@ -62,17 +62,17 @@ public class ReporteVisualizador implements IReporteVisualizador {
      * @param localizacionReporte La localizacion del reporte.
      * @param request El request.
      * @param response El response.
-     * @param nombreVaraibleSesion El nombre con que se almaceno el reporte en
+     * @param nombreVariableSesion El nombre con que se almaceno el reporte en
      *                sesion.
      */
     public void generarReporte(final String localizacionReporte,
             final HttpServletRequest request,
             final HttpServletResponse response,
-            final String nombreVaraibleSesion) {
+            final String nombreVariableSesion) {
         // The constructor throws when no delegate can be built, so it is always there.
         if (this.visualizador != null) {
             this.visualizador.generarReporte(localizacionReporte, request,
-                    response, nombreVaraibleSesion);
+                    response, nombreVariableSesion);
         }
     }
 

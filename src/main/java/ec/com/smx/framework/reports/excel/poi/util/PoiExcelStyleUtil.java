@@ -62,14 +62,14 @@ public final class PoiExcelStyleUtil {
     
     /** Aplica un color a los bordes de la celda.
      * @param xssfCellStyle
-     * @param Color */
-    private void applyColorCellBordersStyle(XSSFCellStyle xssfCellStyle, short Color) {
+     * @param color */
+    private void applyColorCellBordersStyle(XSSFCellStyle xssfCellStyle, short color) {
         // The value is an indexed palette colour such as IndexedColors.RED.getIndex(), not RGB,
         // and the same index goes on all four sides.
-        xssfCellStyle.setBottomBorderColor(Color);
-        xssfCellStyle.setTopBorderColor(Color);
-        xssfCellStyle.setLeftBorderColor(Color);
-        xssfCellStyle.setRightBorderColor(Color);
+        xssfCellStyle.setBottomBorderColor(color);
+        xssfCellStyle.setTopBorderColor(color);
+        xssfCellStyle.setLeftBorderColor(color);
+        xssfCellStyle.setRightBorderColor(color);
     }
     
     /** Aplica el estilo de bordes utilizados para errores.
