@@ -116,7 +116,7 @@ public class FopOutputHtmlTag implements BodyTag {
 				htmltoPDF = new HtmltoPDF(plantilla);
 			} else {
 
-				htmltoPDF = new HtmltoPDF("/ec/com/smx/framework/reports/util/xhtml2fo.xsl");
+				htmltoPDF = new HtmltoPDF(ReportConstantes.PLANTILLAXHTML2FO);
 			}
 			String host = request.getLocalAddr();
 			// IPv6 literal addresses must be bracketed inside a URL.
