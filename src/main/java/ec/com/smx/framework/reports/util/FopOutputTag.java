@@ -15,7 +15,6 @@ import javax.servlet.jsp.PageContext;
 import javax.servlet.jsp.tagext.BodyContent;
 import javax.servlet.jsp.tagext.BodyTag;
 import javax.servlet.jsp.tagext.Tag;
-import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.sax.SAXResult;
@@ -308,8 +307,7 @@ public void setInputType(String inputType) {
                 FopFactory fopFactory = FopFactory.newInstance();
                 FOUserAgent foUserAgent = fopFactory.newFOUserAgent();
               
-                Fop fop;
-                fop = fopFactory.newFop(CONTENTTYPE, foUserAgent, outputStream);
+                Fop fop = fopFactory.newFop(CONTENTTYPE, foUserAgent, outputStream);
                 SAXResult saxResult = new SAXResult(fop.getDefaultHandler());  
                 
                 // copia opcional del PDF en el servidor
@@ -463,9 +461,6 @@ public void setInputType(String inputType) {
                                 
                 contenido = "<?xml version=\"1.0\" encoding=\"" +  response.getCharacterEncoding() + "\"?>" + contenido;   
                
-                DocumentBuilderFactory  dbFactory = DocumentBuilderFactory.newInstance();
-                dbFactory.setNamespaceAware(true);
-
                 InputStream inputStream  = new ByteArrayInputStream(contenido.getBytes(response.getCharacterEncoding()));
                 StreamSource xhtmlSource = new StreamSource(inputStream);
                

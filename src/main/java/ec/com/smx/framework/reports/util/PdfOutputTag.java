@@ -509,7 +509,6 @@ public class PdfOutputTag implements BodyTag {
     public int doAfterBody() throws JspException {
         // The body is processed once, and both the conversion and the flush happen here, not in
         // doEndTag.
-        final int retVal = Tag.SKIP_PAGE;
         procesarContenido();
         final HttpServletResponse response = (HttpServletResponse) pageContext
                 .getResponse();
@@ -519,6 +518,6 @@ public class PdfOutputTag implements BodyTag {
         } catch (Exception ex) {
             LogFramework.getLogger().error("Error {}", ex);
         }
-        return retVal;
+        return Tag.SKIP_PAGE;
     }
 }

@@ -12,7 +12,7 @@ import javax.servlet.jsp.tagext.Tag;
 /**
  * Body-less JSP tag that shows a report through ReporteVisualizador. A report already stored in
  * session under id is reprocessed; otherwise one is generated from a report source and collection
- * taken from request attributes.
+ * taken from the attributes of the scope named by scope (the request by default).
  */
 public class ReportTag implements Tag {
 
@@ -85,12 +85,11 @@ public class ReportTag implements Tag {
             // scope: "session", "application" or, for any other non-empty value but "request",
             // the page. Null, empty or "request" read the request. Null or empty names skip their
             // lookup.
-            final String scopeLocal = this.scope;
-            if ((scopeLocal != null) && (!scopeLocal.equals(""))
-                    && !scopeLocal.toLowerCase().equals("request")) {
-                final int ambito = scopeLocal.toLowerCase().equals("session")
+            if ((this.scope != null) && (!this.scope.equals(""))
+                    && !this.scope.toLowerCase().equals("request")) {
+                final int ambito = this.scope.toLowerCase().equals("session")
                         ? PageContext.SESSION_SCOPE
-                        : scopeLocal.toLowerCase().equals("application")
+                        : this.scope.toLowerCase().equals("application")
                                 ? PageContext.APPLICATION_SCOPE : PageContext.PAGE_SCOPE;
                 if ((this.collection != null)
                         && (!this.collection.equals(""))) {

@@ -94,7 +94,6 @@ public class GenericReportDataSource implements JRDataSource {
 	}
 
 	public Object getFieldValue(JRField field) throws JRException {
-		Object value = null;
 		String fieldName = field.getName();
 		for (int i = 0; i < vfields.length; i++) {
 			if (vfields[i].equals(fieldName)) {
@@ -102,18 +101,16 @@ public class GenericReportDataSource implements JRDataSource {
 				// with vfields {"a","b"} and the row {{1,2}}, field "b" gives 2.
 				if (data[index][0] instanceof Object[]) {
 					Object[] objv = (Object[]) data[index][0];
-					value = objv[i];
-					return value;
+					return objv[i];
 				} else {
 					// instanceof is false for null, so a null cell keeps the search going and can
 					// end in null.
 					if (data[index][i] instanceof Object) {
-						value = data[index][i];
-						return value;
+						return data[index][i];
 					}
 				}
 			}
 		}
-		return value;
+		return null;
 	}
 }

@@ -363,20 +363,16 @@ public class PDFMaker extends AbstractExample {
 		LogFramework.getLogger().info("LLenando un formulario");
 		FileOutputStream salida = null;
 		try {
-			PdfReader reader = null;
-			PdfStamper pdfstamp = null;
-			AcroFields pdfform = null;
-
 			// leemos la plantilla PDF.
-			reader = new PdfReader(pdfIn);
+			PdfReader reader = new PdfReader(pdfIn);
 
 			// obtenemos número de páginas.
 			reader.getNumberOfPages();
 
 			// creamos el stamper y obtenemos el formulario
 			salida = new FileOutputStream(pdfOut);
-			pdfstamp = new PdfStamper(reader, salida);
-			pdfform = pdfstamp.getAcroFields();
+			PdfStamper pdfstamp = new PdfStamper(reader, salida);
+			AcroFields pdfform = pdfstamp.getAcroFields();
 
 			// rellenamos el PDF si los elementos pasados son iguales a los del
 			// PDF.
@@ -491,12 +487,9 @@ public class PDFMaker extends AbstractExample {
 			String pdfOut) throws IOException {
 		FileOutputStream salida = null;
 		try {
-			PdfReader pdfrIn1 = null;
-			PdfReader pdfrIn2 = null;
-
 			// leemos los PDF's.
-			pdfrIn1 = new PdfReader(pdfIn1);
-			pdfrIn2 = new PdfReader(pdfIn2);
+			PdfReader pdfrIn1 = new PdfReader(pdfIn1);
+			PdfReader pdfrIn2 = new PdfReader(pdfIn2);
 
 			// fusionamos los 2 PDF en uno.
 			salida = new FileOutputStream(pdfOut);

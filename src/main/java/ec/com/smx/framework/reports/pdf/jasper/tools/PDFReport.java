@@ -273,9 +273,7 @@ public class PDFReport {
 		Collection col = getJRParametersSubReporName(reports);
 		if (col.size()>0)
 		{
-		Object[] vpar = col.toArray();
-		String[] spar = CastingUtil.castingWrapperArrayObjectToString(vpar);
-		return spar;	
+		return CastingUtil.castingWrapperArrayObjectToString(col.toArray());
 		}
 		else
 		{
@@ -315,9 +313,7 @@ public class PDFReport {
 		Collection col = getJRParametersSubDataSourceName(reports);
 		if (col.size()>0)
 		{
-		Object[] vpar = col.toArray();
-		String[] spar = CastingUtil.castingWrapperArrayObjectToString(vpar);
-		return spar;	
+		return CastingUtil.castingWrapperArrayObjectToString(col.toArray());
 		}
 		else
 		{
