@@ -112,11 +112,10 @@ public final class PoiExcelStyleUtil {
     private XSSFFont getDefaultFont(XSSFWorkbook wb) {
         // Every call adds a new font to the workbook, and each styled cell also adds a new cell
         // style. Nothing is reused between cells.
-        Font font = wb.createFont();
+        XSSFFont font = wb.createFont();
         font.setFontHeightInPoints(DEFAULT_HEIGHT_FONT);
         font.setFontName(DEFAULT_FONT_NAME);
-        // The cast holds because the font comes from an XSSFWorkbook.
-        return (XSSFFont) font;
+        return font;
     }
     
     /** Aplica una fuente normal a la celda.
