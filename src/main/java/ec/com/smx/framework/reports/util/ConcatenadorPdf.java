@@ -119,7 +119,7 @@ public class ConcatenadorPdf {
 		int numPaginas = reader.getNumberOfPages(); /* N totales de paginas */
 		int i = 0; /* numero de página actual */
 
-		// Se obtiene el tamaņo de la página
+		// Se obtiene el tamaño de la página
 		Rectangle rec = reader.getPageSizeWithRotation(1);
 
 		Image img = null;
