@@ -69,11 +69,8 @@ public class ReporteVisualizador implements IReporteVisualizador {
             final HttpServletRequest request,
             final HttpServletResponse response,
             final String nombreVariableSesion) {
-        // The constructor throws when no delegate can be built, so it is always there.
-        if (this.visualizador != null) {
-            this.visualizador.generarReporte(localizacionReporte, request,
-                    response, nombreVariableSesion);
-        }
+        this.visualizador.generarReporte(localizacionReporte, request,
+                response, nombreVariableSesion);
     }
 
     /**
@@ -90,10 +87,8 @@ public class ReporteVisualizador implements IReporteVisualizador {
             final Collection data, final HttpServletRequest request,
             final HttpServletResponse response,
             final String nombreVariableSesion) {
-        if (this.visualizador != null) {
-            this.visualizador.generarReporte(localizacionReporte, data, request,
-                    response, nombreVariableSesion);
-        }
+        this.visualizador.generarReporte(localizacionReporte, data, request,
+                response, nombreVariableSesion);
     }
 
     /**
@@ -106,11 +101,8 @@ public class ReporteVisualizador implements IReporteVisualizador {
     public void procesarReporteSesion(final HttpServletRequest request,
             final HttpServletResponse response,
             final String nombreVariableSesion) {
-        // Same rule as above: the delegate is always there.
-        if (this.visualizador != null) {
-            this.visualizador.procesarReporteSesion(request, response,
-                    nombreVariableSesion);
-        }
+        this.visualizador.procesarReporteSesion(request, response,
+                nombreVariableSesion);
     }
 
 }
